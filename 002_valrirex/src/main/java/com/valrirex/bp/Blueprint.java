@@ -1,6 +1,10 @@
 package com.valrirex.bp;
 
+import com.valrirex.util.ArrayEnumeration;
+
 import java.io.Serializable;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -32,14 +36,74 @@ public abstract class Blueprint implements Serializable, MutableTreeNode
      */
     protected MutableTreeNode parent;
 
+    /**
+     * The children of a node kind that holds some, in order. Stays null in a leaf, so the TreeNode
+     * calls below give no children for it.
+     */
+    Vector nodes;
+
 
     public abstract byte getBPType();
 
-    public abstract void resetValues();
+    /**
+     * Only ArrayBP holds values that change, so other nodes just pass the call on to their
+     * children.
+     */
+    public void resetValues()
+    {
+	for ( Enumeration e = children(); e.hasMoreElements(); )
+	{
+	    ((Blueprint)e.nextElement()).resetValues();
+	}
+    }
 
     public TreeNode getParent()
     {
 	return parent;
+    }
+
+
+    /**
+     * Appends child to nodes and makes this node its parent.
+     */
+    void add( Blueprint child )
+    {
+	child.setParent(this);
+	nodes.addElement(child);
+    }
+
+
+    ////////////////////////// TreeNode //////////////////////////
+
+    public TreeNode getChildAt( int childIndex )
+    {
+	return (nodes == null) ? null : (TreeNode)nodes.elementAt(childIndex);
+    }
+
+    public int getChildCount()
+    {
+	return (nodes == null) ? 0 : nodes.size();
+    }
+
+    public int getIndex( TreeNode node )
+    {
+	return (nodes == null) ? -1 : nodes.indexOf(node);
+    }
+
+    public boolean getAllowsChildren()
+    {
+	return (nodes != null);
+    }
+
+    public boolean isLeaf()
+    {
+	return (getChildCount() == 0);
+    }
+
+    public Enumeration children()
+    {
+	// Never null, because TreeDepthFirstEnumeration walks it.
+	return (nodes == null) ? ArrayEnumeration.EMPTY : nodes.elements();
     }
 
 
