@@ -2,7 +2,6 @@ package com.valrirex.net.http;
 
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,8 +41,7 @@ public abstract class HttpRBase {
      */
     public String headersToString() {
         StringBuffer buf = new StringBuffer();
-        for (Iterator<Map.Entry<String, String>> i = headers.entrySet().iterator(); i.hasNext(); ) {
-            Map.Entry<String, String> header = i.next();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
             buf.append(header.getKey()).append(": ").append(header.getValue()).append("\n");
         }
         return buf.toString();
