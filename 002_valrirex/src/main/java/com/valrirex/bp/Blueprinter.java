@@ -49,6 +49,9 @@ public class Blueprinter implements ObjectStreamConstants
     //handles for reuse of classes and objects on the stream
     protected ArrayList handles;  // handle -> ClassBP,StringBP,ArrayBP,ObjectBP
 
+    // true once a top-level object has begun: from then on the stream may not end
+    protected boolean inObject;
+
 
     /**
      * Creates a Blueprinter that will read the stream assuming Java
@@ -134,11 +137,13 @@ public class Blueprinter implements ObjectStreamConstants
 	throws IOException
     {
 	ObjectBP obj = null;
+	inObject = false;
 	// Stops when readObjectBP returns null, which happens at end of stream or at a top-level
 	// TC_ENDBLOCKDATA. A TC_NULL here yields a NullBP and does not stop the loop.
 	while ( (obj = readObjectBP(false)) != null )
 	{
 	    streamBP.append(obj);
+	    inObject = false;
 	}
 
 	return streamBP;
@@ -168,6 +173,7 @@ public class Blueprinter implements ObjectStreamConstants
     public synchronized ObjectBP analyzeNextObject()
 	throws IOException
     {
+	inObject = false;
 	ObjectBP obj = readObjectBP(false); //throws exceptions, can return null
 	streamBP.append(obj);
 	return obj;
@@ -224,10 +230,17 @@ public class Blueprinter implements ObjectStreamConstants
 	ClassBP classBP= null;
 
 	byte code = read(); // it must be a valid code
-	// read() yields -1 at end of stream, and also for a 0xFF byte. Neither is a valid type code,
-	// so both end the read.
+	// read() yields -1 at end of stream, and also for a 0xFF byte. Neither is a valid type code:
+	// between top-level objects both end the read, inside an object the stream was cut short.
 	if ( code == -1 ) // use -1 to detect End Of Stream
+	{
+	    if ( inObject )
+		throwCorrupted("unexpected end of stream");
 	    return null;
+	}
+	// Block data and resets are passed over, so the stream may still end after them.
+	if ( code != TC_BLOCKDATA && code != TC_BLOCKDATALONG && code != TC_RESET )
+	    inObject = true;
 
 	// helper vars for non-trivial cases
 	int handle = -1;    //handle for ClassBP, ObjectBP, (+StringBP, ArrayBP)
@@ -534,8 +547,7 @@ public class Blueprinter implements ObjectStreamConstants
 	    if ( (flags & SC_WRITE_METHOD) != 0 )
 	    {
 		ObjectBP annotObj;
-		// Null elements come back as NullBP, so only TC_ENDBLOCKDATA or end of stream ends this
-		// loop.
+		// Null elements come back as NullBP, so only TC_ENDBLOCKDATA ends this loop.
 		if ( (annotObj = readObjectBP(false)) != null )
 		{
 		    annot = new AnnotationBP("writeObject() Data");
@@ -605,7 +617,7 @@ public class Blueprinter implements ObjectStreamConstants
 	    switch ( compTypeCode )
 	    {
 	    case 'B':
-		Array.setByte(arr, i, read());
+		Array.setByte(arr, i, readByte());
 		break;
 	    case 'C':
 		Array.setChar(arr, i, readChar());
@@ -668,7 +680,7 @@ public class Blueprinter implements ObjectStreamConstants
 	    switch ( cfield.getTypeCode() )
 	    {
 	    case 'B':
-		origValue = new Byte(read());
+		origValue = new Byte(readByte());
 		break;
 	    case 'C':
 		origValue = new Character(readChar());

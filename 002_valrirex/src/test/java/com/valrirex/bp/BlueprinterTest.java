@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -145,6 +146,12 @@ public class BlueprinterTest extends TestCase
 	}
 	assertEquals(1, bp.getStreamBP().getChildCount());
 	assertEquals("first", bp.getStreamBP().getChildAt(0).toString());
+
+	// Cut inside a byte array, or between the elements of a list: neither is read as complete.
+	bytes = serialize(new Object[] { new byte[] { 1, 2, 3 } });
+	assertTruncatedFails(bytes, bytes.length-1);
+	bytes = serialize(new Object[] { new ArrayList(Arrays.asList("one", "two")) });
+	assertTruncatedFails(bytes, new String(bytes, "ISO-8859-1").indexOf("one") + 3);
     }
 
 
@@ -170,6 +177,18 @@ public class BlueprinterTest extends TestCase
 	catch ( StreamCorruptedException e )
 	{
 	    assertTrue(e.getMessage(), e.getMessage().startsWith(message));
+	}
+    }
+
+    private static void assertTruncatedFails( byte[] bytes, int length ) throws IOException
+    {
+	try
+	{
+	    new Blueprinter(new ByteArrayInputStream(Arrays.copyOf(bytes, length))).analyzeStream();
+	    fail("read as complete");
+	}
+	catch ( IOException expected )
+	{
 	}
     }
 
