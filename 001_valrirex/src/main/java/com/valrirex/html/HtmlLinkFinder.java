@@ -70,9 +70,9 @@ public class HtmlLinkFinder {
                             ( sourceFilter == null && anchorText != null)) {
                             foundTags.addElement(tagCandidate);
                         }
-                        // An end tag with no pending start tag adds nothing while anchorText stays
-                        // null.
+                        // Both cleared, so a stray end tag with no pending start tag adds nothing.
                         tagCandidate = null;
+                        anchorText = null;
                     }
                 }
             }
@@ -134,9 +134,10 @@ public class HtmlLinkFinder {
                     }
                 }
                 else if (inAnchor && tag.getTagType() == 50) {
-                    // The filter is a substring match on the image's src value.
+                    // The filter is a substring match on the image's src value; an image without
+                    // src matches no filter.
                     String src = tag.getParam("src");
-                    if (( sourceFilter != null && src.indexOf(sourceFilter) != -1) ||
+                    if (( sourceFilter != null && src != null && src.indexOf(sourceFilter) != -1) ||
                         (sourceFilter == null)) {
                         foundTags.addElement(tagCandidate);
                     }

@@ -22,6 +22,9 @@ public class HtmlLinkFinderTest extends TestCase {
         found = HtmlLinkFinder.findTextLinks(new StringReader(PAGE), null);
         assertEquals(1, found.size());
         assertEquals("next.html", ((HTMLTag) found.get(0)).getParam("href"));
+
+        // A stray end tag after an anchor adds nothing.
+        assertEquals(1, HtmlLinkFinder.findTextLinks(new StringReader("<a href=\"x\">X</a></a>"), null).size());
     }
 
     public void testFindImageLinks() throws Exception {
@@ -32,6 +35,9 @@ public class HtmlLinkFinderTest extends TestCase {
         assertSame(found.get(0), found.get(1));
 
         assertEquals(3, HtmlLinkFinder.findImageLinks(new StringReader(PAGE), null).size());
+
+        // An image without src matches no filter.
+        assertEquals(0, HtmlLinkFinder.findImageLinks(new StringReader("<a href=\"x\"><img alt=\"logo\"></a>"), "logo").size());
     }
 
 }

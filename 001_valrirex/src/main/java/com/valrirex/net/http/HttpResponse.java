@@ -1,6 +1,7 @@
 package com.valrirex.net.http;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,15 +158,9 @@ public class HttpResponse extends HttpRBase {
             // An unsupported encoding returns before any read. The body is left in the stream and
             // no data is set.
             String encoding = getHeader("Content-Encoding");
+            boolean gzip = "gzip".equalsIgnoreCase(encoding) || "x-gzip".equalsIgnoreCase(encoding);
             
-            if(encoding==null){
-                inp= new BufferedInputStream(is);
-            }else if ("gzip".equalsIgnoreCase(encoding)
-            || "x-gzip".equalsIgnoreCase(encoding)) {
-                inp = new BufferedInputStream(new GZIPInputStream(is));                
-            } else if ("deflate".equalsIgnoreCase(encoding)) {
-                inp = new BufferedInputStream(new InflaterInputStream(is));
-            } else {
+            if(encoding!=null && !gzip && !"deflate".equalsIgnoreCase(encoding)) {
                 // TODO proper handling/passing of exceptions
                 System.out.println("Warning: Content-Encoding: "+encoding+" not supported.");
                 return;
@@ -177,30 +172,33 @@ public class HttpResponse extends HttpRBase {
                 return;
             } else if(cntLen>0) {
 	       
-            /* Content-Length is given, loop until no bytes remaining. */
+            /* Content-Length is given, loop until no bytes remaining. It counts the bytes on the
+               wire, encoded or not, and no more are read, so a kept-alive connection is left at
+               the next response. */
             int rcvd = 0;
             int len = 0;
             if(doSaveData){
                 // The buffer is sized to the full length. The loop stops at end of stream or once
-                // cntLen bytes have been read.
+                // cntLen bytes have been read; the bytes that arrived are decoded below.
                 byte[] buf = new byte[cntLen];
                 do {
-                    len = inp.read(buf, rcvd, cntLen-rcvd);
-                    rcvd += len;
+                    len = is.read(buf, rcvd, cntLen-rcvd);
+                    if (len > 0) rcvd += len;
                 } while (len != -1 && rcvd < cntLen);
-            	setData(buf);
+                is = new ByteArrayInputStream(buf, 0, rcvd);
 	    }
             else{
                 // When the data is not kept, the body is still drained in 1 KB pieces and thrown
                 // away, so the stream ends up past it.
                 byte[] buf = new byte[1024];
                 do {
-                    len = inp.read(buf,0,1024);
-                    rcvd += len;
+                    len = is.read(buf,0,Math.min(1024, cntLen-rcvd));
+                    if (len > 0) rcvd += len;
                 } while (len != -1 && rcvd < cntLen);
             }
             // Added to the running total rather than replacing it.
             addBytesRead(rcvd);
+            if(!doSaveData) return;
             
 	} else {
             boolean doRead=false;
@@ -217,23 +215,25 @@ public class HttpResponse extends HttpRBase {
             }else{
                 doRead = !isKeepAliveHeaderSet();
             }
-            
-            if(doRead){
-               ByteArrayOutputStream bout =  new ByteArrayOutputStream(1024);
-               byte[] buf = new byte[1024];
-               int len;
-               // Reads until read returns -1 or 0.
-               while( ( len = inp.read(buf)) > 0){
-                  bout.write(buf, 0, len); 
-               }
-               if(doSaveData){
-                   setData(bout.toByteArray());             
-	       }
-               // Counted even when the data is discarded.
-               addBytesRead(bout.size());
-            }
             // no data read Content-Length = -1 &  Keepalive is set
+            if(!doRead) return;
 	}
+            // Made only for a body that is read, since a gzip stream reads its header at once. The
+            // decoded body is read to its end.
+            inp = new BufferedInputStream(encoding==null ? is
+                : gzip ? new GZIPInputStream(is) : new InflaterInputStream(is));
+            ByteArrayOutputStream bout =  new ByteArrayOutputStream(1024);
+            byte[] buf = new byte[1024];
+            int len;
+            // Reads until read returns -1 or 0.
+            while( ( len = inp.read(buf)) > 0){
+               bout.write(buf, 0, len); 
+            }
+            if(doSaveData){
+                setData(bout.toByteArray());             
+            }
+            // Without a length the decoded bytes are counted, even when the data is discarded.
+            if(cntLen<0) addBytesRead(bout.size());
     }
     
     

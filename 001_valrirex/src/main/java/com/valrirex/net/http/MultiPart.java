@@ -133,10 +133,13 @@ class MultiPart {
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(file), 2048);
             byte[] buf = new byte[2048];
             int len;
-            while((len = is.read(buf)) > 0) {
-                bout.write(buf,0,len);
+            try {
+                while((len = is.read(buf)) > 0) {
+                    bout.write(buf,0,len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
         }
         else if (content != null && content.length() > 0) {
             // Content types starting with "text" are written as characters. Any other content is

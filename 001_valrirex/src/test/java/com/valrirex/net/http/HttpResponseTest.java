@@ -41,9 +41,37 @@ public class HttpResponseTest extends TestCase {
         assertEquals(8, response.getBytesRead());
     }
 
+    public void testLengthBoundsTheWire() throws Exception {
+        // Content-Length counts the encoded bytes: all of them are decoded, and the next
+        // response's bytes stay in the stream.
+        String text = "abcabcabcabcabcabcabcabcabcabcabcabcabcabcabcabc end";
+        byte[] zipped = compress(text, true);
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        wire.write(zipped);
+        wire.write("NEXT".getBytes());
+        HttpResponse response = response("HTTP/1.1 200 OK");
+        response.setHeader("Content-Encoding", "gzip");
+        ByteArrayInputStream in = new ByteArrayInputStream(wire.toByteArray());
+        response.readContent(in, zipped.length, true);
+        assertEquals(text, response.getContent());
+        assertEquals(zipped.length, response.getBytesRead());
+        assertEquals(4, in.available());
+
+        // A body drained without being kept stops at its end too.
+        in = new ByteArrayInputStream("helloNEXT".getBytes());
+        response("HTTP/1.1 200 OK").readContent(in, 5, false);
+        assertEquals(4, in.available());
+    }
+
     public void testNothingRead() throws Exception {
         // Keep-alive without a length would wait for a close, so nothing is read.
         assertNotRead(response("HTTP/1.1 200 OK"), null, null);
+        // Not even a gzip header, with no length or a zero one.
+        assertNotRead(response("HTTP/1.1 200 OK"), "Content-Encoding", "gzip");
+        HttpResponse response = response("HTTP/1.1 200 OK");
+        response.setHeader("Content-Encoding", "gzip");
+        response.readContent(new ByteArrayInputStream(new byte[0]), 0, true);
+        assertNull(response.getData());
         assertNotRead(response("HTTP/1.0 200 OK"), "Connection", "Keep-Alive");
         // An unsupported encoding leaves the body in the stream.
         assertNotRead(response("HTTP/1.0 200 OK"), "Content-Encoding", "br");
