@@ -49,12 +49,11 @@ public class HtmlLinkFinder {
         Vector foundTags = new Vector();
         HTMLTag tagCandidate = null;
         StringBuffer anchorText = null;
-        // -1: end of input, -3: tag token, -2: text token; tag type 1: anchor
-        while (tok.nextToken() != -1) {
+        while (tok.nextToken() != HTMLStreamTokenizer.TT_EOF) {
             int ttype = tok.getTokenType();
-            if (ttype == -3) {
+            if (ttype == HTMLStreamTokenizer.TT_TAG) {
                 HTMLTag tag = HTMLTag.parseTag(tok.getStringValue());
-                if (tag.getTagType() == 1) {
+                if (tag.getTagType() == HTMLConstants.TAG_A) {
                     if (!tag.isEndTag()) {
                         inAnchor = true;
                         tagCandidate = tag;
@@ -76,7 +75,7 @@ public class HtmlLinkFinder {
                     }
                 }
             }
-            else if (ttype == -2 && inAnchor) {
+            else if (ttype == HTMLStreamTokenizer.TT_TEXT && inAnchor) {
                 // Text tokens are joined with one space. For example, "Next" and "page" give "Next
                 // page", so a filter can span tokens.
                 if (anchorText == null) anchorText = new StringBuffer();
@@ -117,12 +116,11 @@ public class HtmlLinkFinder {
         boolean inAnchor = false;
         Vector foundTags = new Vector();
         HTMLTag tagCandidate = null;
-        // -1: end of input, -3: tag token; tag type 1: anchor, 50: image
-        while (tok.nextToken() != -1) {
+        while (tok.nextToken() != HTMLStreamTokenizer.TT_EOF) {
             int ttype = tok.getTokenType();
-            if (ttype == -3) {
+            if (ttype == HTMLStreamTokenizer.TT_TAG) {
                 HTMLTag tag = HTMLTag.parseTag(tok.getStringValue());
-                if (tag.getTagType() == 1) {
+                if (tag.getTagType() == HTMLConstants.TAG_A) {
                     if (!tag.isEndTag()) {
                         inAnchor = true;
                         tagCandidate = tag;
@@ -133,7 +131,7 @@ public class HtmlLinkFinder {
                         tagCandidate = null;
                     }
                 }
-                else if (inAnchor && tag.getTagType() == 50) {
+                else if (inAnchor && tag.getTagType() == HTMLConstants.TAG_IMG) {
                     // The filter is a substring match on the image's src value; an image without
                     // src matches no filter.
                     String src = tag.getParam("src");
