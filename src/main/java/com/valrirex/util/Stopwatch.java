@@ -41,8 +41,7 @@ public class Stopwatch {
      * Resets the stopwatch to the stopped state with no measured time.
      */
     public void clear() {
-        // 0 is STOPPED.
-        state = 0;
+        state = STOPPED;
         time0 = 0;
         mark = 0;
     }
