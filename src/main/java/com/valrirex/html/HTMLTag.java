@@ -281,11 +281,11 @@ public class HTMLTag implements HTMLConstants {
                 if (originalName != null) {
                     name = originalName;
                 }
-                tag.append(new StringBuffer().append(" ").append(name).toString());
+                tag.append(" " + name);
                 String value = (String) elements.nextElement();
                 // An empty value prints as a bare name, as in <input checked>.
                 if (value.length() > 0) {
-                    tag.append(new StringBuffer().append("=\"").append(value).append("\"").toString());
+                    tag.append("=\"" + value + "\"");
                 }
             }
         }

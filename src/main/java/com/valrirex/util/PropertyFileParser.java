@@ -269,7 +269,7 @@ public class PropertyFileParser {
             while(e.hasMoreElements()) {
                 // Set membership uses equals on the converted values, so string sets are
                 // case-sensitive.
-                if(((Object) e.nextElement()).equals(value)) return;
+                if(e.nextElement().equals(value)) return;
             }
             reportError("value not in set: " + value);
         } else if(constraint == RANGE) {
